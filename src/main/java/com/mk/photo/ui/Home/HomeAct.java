@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.net.ConnectivityManager;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.Button;
@@ -58,6 +59,7 @@ public class HomeAct extends PhotoActionBarAct implements View.OnClickListener {
     private void registerReveiver() {
         mNotifyChangeReceiver = new NotifyChangeReceiver();
         IntentFilter aFilter = new IntentFilter("com.mk.notifiy.wifi");
+        aFilter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
         registerReceiver(mNotifyChangeReceiver, aFilter);
     }
 
