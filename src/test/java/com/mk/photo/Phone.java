@@ -5,6 +5,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.hardware.Camera;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -21,10 +23,19 @@ import com.mk.stubs.MediaStoreProvider;
 import com.zbar.lib.CaptureActivity;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.net.InetAddress;
 import java.net.Socket;
+import java.net.URI;
+import java.nio.file.Files;
+import java.text.SimpleDateFormat;
 import java.util.Arrays;
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
 
+import org.java_websocket.client.WebSocketClient;
+import org.java_websocket.handshake.ServerHandshake;
 import org.java_websocket.server.WebSocketServer;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -48,6 +59,58 @@ public class Phone {
     public static void photos(File aFolder) {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         Robolectric.setupContentProvider(MediaStoreProvider.class, "media").serveFolder(aFolder);
+    }
+
+    public static final String[] DATES = {"2026-11-01", "2026-12-01"};
+
+    /** The phone's photos from now on: a.jpg (id 1) and b.jpg (id 2), taken at noon on DATES. */
+    public static File[] twoPhotos() throws Exception {
+        File aFolder = Files.createTempDirectory("photos").toFile();
+        File[] aFiles = {new File(aFolder, "a.jpg"), new File(aFolder, "b.jpg")};
+        for (int i = 0; i < 2; i++) {
+            Bitmap aBitmap = Bitmap.createBitmap(80, 60, Bitmap.Config.ARGB_8888);
+            aBitmap.eraseColor(i == 0 ? Color.RED : Color.BLUE);
+            try (FileOutputStream aOut = new FileOutputStream(aFiles[i])) {
+                aBitmap.compress(Bitmap.CompressFormat.JPEG, 90, aOut);
+            }
+            aFiles[i].setLastModified(new SimpleDateFormat("yyyy-MM-dd HH:mm").parse(DATES[i] + " 12:00").getTime());
+        }
+        photos(aFolder);
+        return aFiles;
+    }
+
+    /** A PC's WebSocket client, connected; keeps what the server sends. */
+    public static class Client extends WebSocketClient {
+        private final BlockingQueue<String> mReceived = new LinkedBlockingQueue<String>();
+
+        public Client(String aUri) throws Exception {
+            super(new URI(aUri));
+            if (!connectBlocking()) {
+                throw new AssertionError("not connected: " + aUri);
+            }
+        }
+
+        /** The next message, or null after 5 s without one. */
+        public String next() throws InterruptedException {
+            return mReceived.poll(5, TimeUnit.SECONDS);
+        }
+
+        @Override
+        public void onMessage(String aMessage) {
+            mReceived.add(aMessage);
+        }
+
+        @Override
+        public void onOpen(ServerHandshake aHandshake) {
+        }
+
+        @Override
+        public void onClose(int aCode, String aReason, boolean aRemote) {
+        }
+
+        @Override
+        public void onError(Exception aError) {
+        }
     }
 
     /** The activity that the given one started last, created and resumed. */
@@ -96,7 +159,10 @@ public class Phone {
         PhotoApp.getApp().stopServer();
         WebSocketServer aSocketServer = ReflectionHelpers.getField(PhotoApp.getApp(), "mPWebSocketServer");
         if (aSocketServer != null) {
+            listening(55557, true); // stop() may throw while the server is still starting
             aSocketServer.stop();
+            // Java-WebSocket 1.3.0 leaves its selector open, which keeps the port bound
+            ((java.nio.channels.Selector) ReflectionHelpers.getField(aSocketServer, "selector")).close();
         }
         ReflectionHelpers.setStaticField(PhotoHandler.class, "_this", null);
         listening(55556, false);
