@@ -38,12 +38,13 @@ public class PhotoHttpServer implements HttpServerRequestCallback, WebSocketRequ
 
     public void init() {
         mPhotoHttpServer = new AsyncHttpServer();
+        // Routes are regular expressions that must match the whole path.
         mPhotoHttpServer.get("/timeline", this);
-        mPhotoHttpServer.get("/preview", this);
-        mPhotoHttpServer.get("/download", this);
-        mPhotoHttpServer.get("/android", this);
+        mPhotoHttpServer.get("/preview/.*", this);
+        mPhotoHttpServer.get("/download/.*", this);
+        mPhotoHttpServer.get("/android.*", this);
         mPhotoHttpServer.get("/startcompressing", this);
-        mPhotoHttpServer.get(".zip", this);
+        mPhotoHttpServer.get(".*\\.zip", this);
 
         mPhotoHttpServer.post("/startcompressing", new HttpServerRequestCallback() {
             @Override
