@@ -29,7 +29,9 @@ import java.net.Socket;
 import java.net.URI;
 import java.nio.file.Files;
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
@@ -79,12 +81,15 @@ public class Phone {
         return aFiles;
     }
 
+    private static final List<Client> sClients = new ArrayList<Client>();
+
     /** A PC's WebSocket client, connected; keeps what the server sends. */
     public static class Client extends WebSocketClient {
         private final BlockingQueue<String> mReceived = new LinkedBlockingQueue<String>();
 
         public Client(String aUri) throws Exception {
             super(new URI(aUri));
+            sClients.add(this);
             if (!connectBlocking()) {
                 throw new AssertionError("not connected: " + aUri);
             }
@@ -158,8 +163,16 @@ public class Phone {
     public static void stopServers() throws Exception {
         PhotoApp.getApp().stopServer();
         WebSocketServer aSocketServer = ReflectionHelpers.getField(PhotoApp.getApp(), "mPWebSocketServer");
+        for (Client aClient : sClients) {
+            aClient.closeBlocking();
+        }
+        sClients.clear();
         if (aSocketServer != null) {
             listening(55557, true); // stop() may throw while the server is still starting
+            // stop() can deadlock with a connection that is closing at the same time
+            for (int i = 0; i < 50 && !aSocketServer.connections().isEmpty(); i++) {
+                Thread.sleep(100);
+            }
             aSocketServer.stop();
             // Java-WebSocket 1.3.0 leaves its selector open, which keeps the port bound
             ((java.nio.channels.Selector) ReflectionHelpers.getField(aSocketServer, "selector")).close();
