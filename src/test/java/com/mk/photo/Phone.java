@@ -83,6 +83,16 @@ public class Phone {
 
     private static final List<Client> sClients = new ArrayList<Client>();
 
+    /** A PC's client of the WebSocket server on 55557, once the server has taken it on (its echo came back). */
+    public static Client pc() throws Exception {
+        Client aPc = new Client("ws://127.0.0.1:55557");
+        aPc.send("ready");
+        if (!"ready".equals(aPc.next())) {
+            throw new AssertionError("no echo from 55557");
+        }
+        return aPc;
+    }
+
     /** A PC's WebSocket client, connected; keeps what the server sends. */
     public static class Client extends WebSocketClient {
         private final BlockingQueue<String> mReceived = new LinkedBlockingQueue<String>();

@@ -6,8 +6,11 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.GridView;
 import android.widget.TextView;
 
@@ -72,7 +75,7 @@ public class PhotoScreensTest {
 
     @Test
     public void finishingListSendsShutdownAndStopsServer() throws Exception {
-        Phone.Client aPc = new Phone.Client("ws://127.0.0.1:55557");
+        Phone.Client aPc = Phone.pc();
         PhotoListAct aList = Robolectric.buildActivity(PhotoListAct.class).setup().get();
         aList.finish();
         assertEquals("shutdown", aPc.next());
@@ -81,9 +84,9 @@ public class PhotoScreensTest {
 
     @Test
     public void browserSendsPagesAndTogglesTitleBar() throws Exception {
-        Phone.Client aPc = new Phone.Client("ws://127.0.0.1:55557");
+        Phone.Client aPc = Phone.pc();
         ActivityController<PhotoBrowserAct> aController = Robolectric.buildActivity(PhotoBrowserAct.class,
-                new android.content.Intent().putExtra("position", 1)).setup();
+                new Intent().putExtra("position", 1)).setup();
         PhotoBrowserAct aBrowser = aController.get();
         assertEquals("first,/android1", aPc.next());
 
@@ -97,29 +100,30 @@ public class PhotoScreensTest {
         assertEquals(View.VISIBLE, aTitleBar.getVisibility());
         assertEquals(1f, aTitleBar.getAlpha(), 0.01f);
 
-        android.support.v4.view.ViewPager aPager = aBrowser.findViewById(R.id.viewpage);
+        ViewPager aPager = aBrowser.findViewById(R.id.viewpage);
         aPager.setCurrentItem(0);
         aPager.setCurrentItem(1);
         aBrowser.findViewById(R.id.back_btn).performClick();
         assertTrue(aBrowser.isFinishing());
         aController.pause().stop().destroy();
         String aMessage;
-        StringBuilder aMessages = new StringBuilder();
-        while ((aMessage = aPc.next()) != null && aMessages.append(aMessage).append(' ') != null
-                && !aMessage.equals("close")) {
+        while ((aMessage = aPc.next()).equals("first,/android1")) {
+            // the pager's first selection also sends "first,"
         }
-        assertEquals("first,/android1 left,/android2 right,/android1 close ", aMessages.toString());
+        assertEquals("left,/android2", aMessage);
+        assertEquals("right,/android1", aPc.next());
+        assertEquals("close", aPc.next());
     }
 
     @Test
     public void helpOpensFeedback() {
         HelpAct aHelp = Robolectric.buildActivity(HelpAct.class).setup().get();
         assertEquals("http://photo-site.example/help.html",
-                shadowOf((android.webkit.WebView) aHelp.findViewById(R.id.help_web)).getLastLoadedUrl());
+                shadowOf((WebView) aHelp.findViewById(R.id.help_web)).getLastLoadedUrl());
         aHelp.findViewById(R.id.item_r).performClick();
         FeedbackAct aFeedback = Phone.next(aHelp, FeedbackAct.class);
         assertEquals("http://photo-site.example/feedback.html",
-                shadowOf((android.webkit.WebView) aFeedback.findViewById(R.id.help_web)).getLastLoadedUrl());
+                shadowOf((WebView) aFeedback.findViewById(R.id.help_web)).getLastLoadedUrl());
         assertNull(shadowOf(aFeedback).getNextStartedActivity());
     }
 }

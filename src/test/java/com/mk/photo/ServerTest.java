@@ -106,7 +106,7 @@ public class ServerTest {
 
     @Test
     public void compressZipsPhotosReportingProgress() throws Exception {
-        Phone.Client aPc = new Phone.Client("ws://127.0.0.1:55557");
+        Phone.Client aPc = Phone.pc();
         String aZip = new JSONObject(post("text/plain", "1,2")).getString("zip");
         assertEquals("compress,prepare,2", aPc.next());
         String aMessage;
