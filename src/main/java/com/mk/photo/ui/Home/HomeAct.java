@@ -51,7 +51,7 @@ public class HomeAct extends PhotoActionBarAct implements View.OnClickListener {
         mScanButton.setOnClickListener(this);
         this.mNotifyImg = (ImageView) findViewById(R.id.notify_wifi);
         setBackBtnHidden();
-        // The receiver is registered here with no matching unregister in this class.
+        // The receiver is registered here and unregistered in onDestroy.
         registerReveiver();
         MobclickAgent.updateOnlineConfig( this );
     }
@@ -61,6 +61,12 @@ public class HomeAct extends PhotoActionBarAct implements View.OnClickListener {
         IntentFilter aFilter = new IntentFilter("com.mk.notifiy.wifi");
         aFilter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
         registerReceiver(mNotifyChangeReceiver, aFilter);
+    }
+
+    @Override
+    public void onDestroy() {
+        unregisterReceiver(mNotifyChangeReceiver);
+        super.onDestroy();
     }
 
     @Override
