@@ -106,11 +106,7 @@ public class PhotoScreensTest {
         aBrowser.findViewById(R.id.back_btn).performClick();
         assertTrue(aBrowser.isFinishing());
         aController.pause().stop().destroy();
-        String aMessage;
-        while ((aMessage = aPc.next()).equals("first,/android1")) {
-            // the pager's first selection also sends "first,"
-        }
-        assertEquals("left,/android2", aMessage);
+        assertEquals("left,/android2", aPc.next());
         assertEquals("right,/android1", aPc.next());
         assertEquals("close", aPc.next());
     }

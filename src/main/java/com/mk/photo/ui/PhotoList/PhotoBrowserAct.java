@@ -130,12 +130,14 @@ public class PhotoBrowserAct extends PhotoActionBarAct implements ViewPager.OnPa
         // getMsgId.
         int position = getIntent().getIntExtra("position", 0);
         mHackyViewPager.setCurrentItem(position);
-        // isFirst is set here, so onPageSelected always takes the "right,"/"left," branch after
-        // this.
-        isFirst = true;
-        PhotoApp aApp = ((PhotoApp)getApplication());
-        // The opening photo is sent as "first," followed by getMsgId.
-        aApp.sendSocketMsg("first," + this.getMsgId(position));
+        // For a position other than 0, setCurrentItem has already sent "first," through
+        // onPageSelected; onPageSelected takes the "right,"/"left," branch after this.
+        if (!isFirst) {
+            isFirst = true;
+            PhotoApp aApp = ((PhotoApp)getApplication());
+            // The opening photo is sent as "first," followed by getMsgId.
+            aApp.sendSocketMsg("first," + this.getMsgId(position));
+        }
     }
     /**
      * Left empty: this screen uses its own title layout from the content view instead of the
