@@ -125,6 +125,7 @@ public class PhotoHttpServer implements HttpServerRequestCallback, WebSocketRequ
             }
         } catch (Exception e) {
             e.printStackTrace();
+            response.code(500).send("error");
         }
     }
 
