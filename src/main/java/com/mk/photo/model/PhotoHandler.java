@@ -118,7 +118,7 @@ public class PhotoHandler {
                     @SuppressLint("ShowToast")
                     @Override
                     public void run() {
-                        Toast.makeText(mContext, "", Toast.LENGTH_SHORT).show();
+                        Toast.makeText(mContext, "没有SD卡", Toast.LENGTH_SHORT).show();
                     }
                 });
             }
@@ -199,6 +199,9 @@ public class PhotoHandler {
                 Log.e("zip end", "over success");
             } else {
                 Log.e("zip end", " zip doing");
+            }
+            if (result != ProgressMonitor.RESULT_SUCCESS) {
+                throw new ZipException(aProgressMonitor.getException());
             }
 
             return aFileName;
