@@ -12,7 +12,7 @@ public class NetUtil {
      * The phone's wifi address as dotted text; WifiInfo holds it as an int, lowest byte first.
      */
     public static String getLocalIPAddress() {
-        WifiManager aWifiManager = (WifiManager) PhotoApp.getGolableContext().getSystemService(Context.WIFI_SERVICE);
+        WifiManager aWifiManager = (WifiManager) PhotoApp.getGlobalContext().getSystemService(Context.WIFI_SERVICE);
         int aIp = aWifiManager.getConnectionInfo().getIpAddress();
         return (aIp & 0xFF) + "." + ((aIp >> 8) & 0xFF) + "." + ((aIp >> 16) & 0xFF) + "." + ((aIp >> 24) & 0xFF);
     }

@@ -48,7 +48,7 @@ import org.robolectric.util.ReflectionHelpers;
 /** The phone's side for the host (Robolectric): wifi, the media store, the camera and the servers. */
 public class Phone {
     public static void wifi(boolean aOn) throws Exception {
-        Context aContext = PhotoApp.getGolableContext();
+        Context aContext = PhotoApp.getGlobalContext();
         ConnectivityManager aManager = (ConnectivityManager) aContext.getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(aManager).setActiveNetworkInfo(aOn ? ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
                 ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED) : null);

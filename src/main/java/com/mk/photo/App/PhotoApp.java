@@ -19,7 +19,7 @@ import org.java_websocket.WebSocket;
 public class PhotoApp extends Application
 {
     private PWebSocketServer mPWebSocketServer;
-    public static Context    getGolableContext()
+    public static Context    getGlobalContext()
                              {
                                  return _instance;
                              }

@@ -13,7 +13,7 @@ import org.json.JSONObject;
 
 public class TimeLineJson {
     public static String getTimeLineJson() throws JSONException{
-        HashMap<String, ArrayList<Photo>> aAllTimelines = PhotoHandler.getInstance().getAllPhotosByTime(PhotoApp.getGolableContext());
+        HashMap<String, ArrayList<Photo>> aAllTimelines = PhotoHandler.getInstance().getAllPhotosByTime(PhotoApp.getGlobalContext());
         JSONArray aAllList = new JSONArray();
         for (String key : aAllTimelines.keySet()) {
             JSONObject aTimeGroups = new JSONObject();
