@@ -94,8 +94,8 @@ public class PhotoHandler {
         if (mPhotos == null || mPhotos.isEmpty()) {
             boolean hasSDCard = Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED);
             if (hasSDCard) {
-                ContentResolver mResolver = mContext.getContentResolver();
-                Cursor cursor = mResolver.query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, null, null, null, null);
+                ContentResolver aResolver = mContext.getContentResolver();
+                Cursor cursor = aResolver.query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, null, null, null, null);
                 while (cursor.moveToNext()) {
                 	long id = cursor.getLong(cursor.getColumnIndex("_ID"));
                     String nameString = cursor.getString(cursor.getColumnIndex(ImageColumns.DISPLAY_NAME));
@@ -134,10 +134,9 @@ public class PhotoHandler {
         return format1.format(d);
     } 
     
-    public static Bitmap getImgTumb(Context aContext, String aId) {
-        Bitmap bitmap = MediaStore.Images.Thumbnails.getThumbnail(aContext.getContentResolver(),
+    public static Bitmap getImgThumb(Context aContext, String aId) {
+        return MediaStore.Images.Thumbnails.getThumbnail(aContext.getContentResolver(),
                 Long.parseLong(aId), MediaStore.Images.Thumbnails.MINI_KIND, null);
-        return bitmap;
     }
     
     public File getPhotoFileById(final String id) {

@@ -97,9 +97,9 @@ public class PhotoHttpServer implements HttpServerRequestCallback, WebSocketRequ
             if (request.getPath().startsWith(REQUEST_SERVER_PATH_THUMB)) {
                 String id = request.getPath().substring(REQUEST_SERVER_PATH_THUMB.length());
                 response.setContentType("image/*");
-                long le = BitmapUtils.bitmapToSize(PhotoHandler.getImgTumb(PhotoApp.getGlobalContext(), id));
+                long aLength = BitmapUtils.bitmapToSize(PhotoHandler.getImgThumb(PhotoApp.getGlobalContext(), id));
                 response.sendStream(
-                        BitmapUtils.bitmapToInputStream(PhotoHandler.getImgTumb(PhotoApp.getGlobalContext(), id)), le);
+                        BitmapUtils.bitmapToInputStream(PhotoHandler.getImgThumb(PhotoApp.getGlobalContext(), id)), aLength);
             } else if (request.getPath().startsWith(REQUEST_SERVER_PATH_TIMELINE)) {
                 response.send(getCallBackSuccessStr(TimeLineJson.getTimeLineJson()));
             } else if (request.getPath().startsWith(REQUEST_SERVER_PATH_PREVIEW)) {
