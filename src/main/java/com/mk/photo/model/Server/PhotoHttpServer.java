@@ -30,23 +30,23 @@ import java.util.ArrayList;
 import org.json.JSONObject;
 
 public class PhotoHttpServer implements HttpServerRequestCallback, WebSocketRequestCallback {
-    private AsyncHttpServer mPhotoHttpServer;
+    private AsyncHttpServer mAsyncHttpServer;
 
     public PhotoHttpServer() {
         init();
     }
 
     public void init() {
-        mPhotoHttpServer = new AsyncHttpServer();
+        mAsyncHttpServer = new AsyncHttpServer();
         // Routes are regular expressions that must match the whole path.
-        mPhotoHttpServer.get("/timeline", this);
-        mPhotoHttpServer.get("/preview/.*", this);
-        mPhotoHttpServer.get("/download/.*", this);
-        mPhotoHttpServer.get("/android.*", this);
-        mPhotoHttpServer.get("/startcompressing", this);
-        mPhotoHttpServer.get(".*\\.zip", this);
+        mAsyncHttpServer.get("/timeline", this);
+        mAsyncHttpServer.get("/preview/.*", this);
+        mAsyncHttpServer.get("/download/.*", this);
+        mAsyncHttpServer.get("/android.*", this);
+        mAsyncHttpServer.get("/startcompressing", this);
+        mAsyncHttpServer.get(".*\\.zip", this);
 
-        mPhotoHttpServer.post("/startcompressing", new HttpServerRequestCallback() {
+        mAsyncHttpServer.post("/startcompressing", new HttpServerRequestCallback() {
             @Override
             public void onRequest(final AsyncHttpServerRequest request, final AsyncHttpServerResponse response) {
                 response.getHeaders().add("Access-Control-Allow-Origin", "*");
@@ -72,21 +72,21 @@ public class PhotoHttpServer implements HttpServerRequestCallback, WebSocketRequ
     }
     
     private void initWebSocket(){
-        mPhotoHttpServer.websocket("/service", this);
+        mAsyncHttpServer.websocket("/service", this);
     }
 
     public void stopServer() {
-        if (mPhotoHttpServer != null) {
-            mPhotoHttpServer.stop();
+        if (mAsyncHttpServer != null) {
+            mAsyncHttpServer.stop();
         }
     }
 
     public void startServer() {
-        if (mPhotoHttpServer == null) {
+        if (mAsyncHttpServer == null) {
             init();
         }
-        if (mPhotoHttpServer != null) {
-            mPhotoHttpServer.listen(HTTP_SERVER_PORT);
+        if (mAsyncHttpServer != null) {
+            mAsyncHttpServer.listen(HTTP_SERVER_PORT);
         }
     }
 
