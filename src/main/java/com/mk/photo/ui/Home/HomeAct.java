@@ -38,8 +38,7 @@ public class HomeAct extends PhotoActionBarAct implements View.OnClickListener {
     }
 
     private void forward2Scan() {
-        Intent aInten = new Intent(this, CaptureActivity.class);
-        startActivity(aInten);
+        startActivity(new Intent(this, CaptureActivity.class));
     }
 
     public int getContentViewResid() {
@@ -52,11 +51,11 @@ public class HomeAct extends PhotoActionBarAct implements View.OnClickListener {
         this.mNotifyImg = (ImageView) findViewById(R.id.notify_wifi);
         setBackBtnHidden();
         // The receiver is registered here and unregistered in onDestroy.
-        registerReveiver();
+        registerNotifyChangeReceiver();
         MobclickAgent.updateOnlineConfig( this );
     }
 
-    private void registerReveiver() {
+    private void registerNotifyChangeReceiver() {
         mNotifyChangeReceiver = new NotifyChangeReceiver();
         IntentFilter aFilter = new IntentFilter("com.mk.notifiy.wifi");
         aFilter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
@@ -144,8 +143,7 @@ public class HomeAct extends PhotoActionBarAct implements View.OnClickListener {
     private void doExit() {
         MobclickAgent.updateOnlineConfig( this );
         MobclickAgent.onKillProcess( this );
-        PhotoApp aApp = ((PhotoApp)getApplication());
-        aApp.stopServer();
+        ((PhotoApp)getApplication()).stopServer();
         android.os.Process.killProcess(android.os.Process.myPid());
         finish();
         System.exit(0);

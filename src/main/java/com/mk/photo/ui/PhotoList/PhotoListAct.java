@@ -60,10 +60,10 @@ public class PhotoListAct extends PhotoActionBarAct implements AbsListView.OnScr
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        Intent aInten = new Intent(this, PhotoBrowserAct.class);
+        Intent aIntent = new Intent(this, PhotoBrowserAct.class);
         // The grid position is used directly as the pager index in PhotoBrowserAct.
-        aInten.putExtra("position", position);
-        startActivity(aInten);
+        aIntent.putExtra("position", position);
+        startActivity(aIntent);
     }
 
     @Override
