@@ -36,8 +36,8 @@ public class PhotoBrowserAct extends PhotoActionBarAct implements ViewPager.OnPa
         private ArrayList<Photo> images ;
         private LayoutInflater inflater;
         DisplayImageOptions options;
-        public ImagePagerAdapter(ArrayList<Photo> imageIds) {
-            this.images = imageIds;
+        public ImagePagerAdapter(ArrayList<Photo> images) {
+            this.images = images;
             inflater = getLayoutInflater();
             options = new DisplayImageOptions.Builder()
                     .cacheInMemory(true)
@@ -51,7 +51,7 @@ public class PhotoBrowserAct extends PhotoActionBarAct implements ViewPager.OnPa
 
         @Override
         public void destroyItem(ViewGroup container, int position, Object object) {
-            ((ViewPager) container).removeView((View) object);
+            container.removeView((View) object);
         }
 
         @Override
@@ -74,7 +74,7 @@ public class PhotoBrowserAct extends PhotoActionBarAct implements ViewPager.OnPa
                     if( isHiddenHeader ) {
                         showActionBar();
                     } else {
-                        dealActionBar();
+                        hideActionBar();
                     }
                 }
             });
@@ -134,9 +134,8 @@ public class PhotoBrowserAct extends PhotoActionBarAct implements ViewPager.OnPa
         // onPageSelected; onPageSelected takes the "right,"/"left," branch after this.
         if (!isFirst) {
             isFirst = true;
-            PhotoApp aApp = ((PhotoApp)getApplication());
             // The opening photo is sent as "first," followed by getMsgId.
-            aApp.sendSocketMsg("first," + this.getMsgId(position));
+            ((PhotoApp)getApplication()).sendSocketMsg("first," + this.getMsgId(position));
         }
     }
     /**
@@ -148,15 +147,15 @@ public class PhotoBrowserAct extends PhotoActionBarAct implements ViewPager.OnPa
 
     }
     @Override
-    public void onPageScrollStateChanged(int arg0) {
+    public void onPageScrollStateChanged(int state) {
         // Any scroll state change hides the title bar.
-        dealActionBar();
+        hideActionBar();
     }
     @Override
-    public void onPageScrolled(int arg0, float arg1, int arg2) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
     }
 
-    private void dealActionBar() {
+    private void hideActionBar() {
         if( !isHiddenHeader) {
             isHiddenHeader = true;
             new FadeOutAnimation(mTopTitleView)
@@ -165,17 +164,17 @@ public class PhotoBrowserAct extends PhotoActionBarAct implements ViewPager.OnPa
     }
 
     @Override
-    public void onPageSelected(int arg0) {
+    public void onPageSelected(int position) {
         PhotoApp aApp = ((PhotoApp)getApplication());
         if( !isFirst ) {
             isFirst = true;
-            aApp.sendSocketMsg("first," + this.getMsgId(arg0));
+            aApp.sendSocketMsg("first," + this.getMsgId(position));
 
         } else {
             // Direction is judged against the last sent index; equal indices count as "left,".
-            aApp.sendSocketMsg((arg0 > mIndex ? "right," : "left,") + this.getMsgId(arg0));
+            aApp.sendSocketMsg((position > mIndex ? "right," : "left,") + this.getMsgId(position));
         }
-        mIndex = arg0;
+        mIndex = position;
     }
 
     private String getMsgId(int position) {
