@@ -86,8 +86,7 @@ public class PhotoArrayListAdapter extends StickyGridHeadersSimpleArrayAdapter<P
 
     @Override
     public long getHeaderId(int position) {
-        Photo item =getItem(position);
         // Adjacent items with equal ids share one header, so items must come ordered by time.
-        return item.getTimeId();
+        return getItem(position).getTimeId();
     }
 }
